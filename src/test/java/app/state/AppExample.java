@@ -3,6 +3,7 @@ package app.state;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
@@ -81,8 +82,8 @@ public class AppExample {
 
     /** Runs the entry activity that the stand-in started, as Android would. */
     @SuppressWarnings("unchecked")
-    public static ActivityController<Activity> deliver(Context app) throws ClassNotFoundException {
-        Intent intent = shadowOf((android.app.Application) app).getNextStartedActivity();
+    public static ActivityController<Activity> deliver(Application app) throws ClassNotFoundException {
+        Intent intent = shadowOf(app).getNextStartedActivity();
         Class<Activity> entry = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(entry, intent).create();
     }

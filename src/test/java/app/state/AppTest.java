@@ -2,6 +2,7 @@ package app.state;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,6 @@ public class AppTest {
         older.pause().stop().destroy();
         assertSame(newer, tracker.getCurrentActivity());
         Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
-        assertEquals(null, tracker.getCurrentActivity());
+        assertNull(tracker.getCurrentActivity());
     }
 }
