@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.example.app.wxapi.WXEntryActivity;
 import com.example.app.wxapi.WXPayEntryActivity;
 import com.lt.plugin.wx.Wx;
 import com.lt.plugin.wx.WxActivity;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,6 +139,11 @@ public class WeChatResultsTest {
         expect(WxActivity.CALLBACK_KEY_LAUNCH_MINI_PROGRAM);
         answer(resp, BaseResp.ErrCode.ERR_COMM, "gone");
         assertEquals(Arrays.asList(1, "errCode: -1, errStr: gone"), got);
+    }
+
+    @Test
+    public void entryActivityFinishesOnIntentNotFromWeChat() {
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get().isFinishing());
     }
 
     @Test

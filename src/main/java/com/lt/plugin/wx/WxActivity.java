@@ -78,8 +78,8 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
         if (api == null) {
             api = Wx.getApi(this, appId);
         }
-        if (api != null) {
-            api.handleIntent(getIntent(), this);
+        if (api == null || !api.handleIntent(getIntent(), this)) {
+            finish();
         }
     }
 
@@ -97,8 +97,8 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
         if (api == null) {
             api = Wx.getApi(this, appId);
         }
-        if (api != null) {
-            api.handleIntent(intent, this);
+        if (api == null || !api.handleIntent(intent, this)) {
+            finish();
         }
     }
 
