@@ -12,7 +12,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
-import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -135,11 +134,10 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
     public synchronized void onResp(BaseResp baseResp) {
         // Response types without a case leave callback null, so nothing is notified and the
         // activity just finishes.
-        final int type = baseResp.getType();
         ResultCallback<Integer, String> callback = null;
         int result = 0;
         String content = null;
-        switch (type) {
+        switch (baseResp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 // remove() both fetches and unregisters the callback, so a repeated response finds
                 // none.
@@ -179,14 +177,13 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
                 break;
             case ConstantsAPI.COMMAND_OPEN_CUSTOMER_SERVICE_CHAT:
                 callback = callbacks.remove(CALLBACK_KEY_OPEN_CUSTOMER_SERVICE_CHAT);
-                WXOpenCustomerServiceChat.Resp wxOpenCustomerServiceResp = (WXOpenCustomerServiceChat.Resp) baseResp;
-                boolean serviceActionSuccess = wxOpenCustomerServiceResp.errCode == 0;
+                boolean serviceActionSuccess = baseResp.errCode == 0;
                 result = serviceActionSuccess ? 0 : 100;
                 if (serviceActionSuccess) {
                     // An empty string, not null, marks a successful customer service chat.
                     content = "";
                 } else {
-                    content = wxOpenCustomerServiceResp.errStr;
+                    content = baseResp.errStr;
                 }
                 break;
             case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE:
