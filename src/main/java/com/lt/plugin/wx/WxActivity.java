@@ -143,7 +143,7 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
                 // none.
                 callback = callbacks.remove(CALLBACK_KEY_LOGIN);
                 SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
-                boolean success = (authResp.errCode == 0);
+                boolean success = (authResp.errCode == BaseResp.ErrCode.ERR_OK);
                 // Login reports 100 on failure, unlike share, pay and mini program, which report
                 // 1.
                 result = success ? 0 : 100;
@@ -155,7 +155,7 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
                 break;
             case ConstantsAPI.COMMAND_PAY_BY_WX:
                 callback = callbacks.remove(CALLBACK_KEY_PAY);
-                success = baseResp.errCode == 0;
+                success = baseResp.errCode == BaseResp.ErrCode.ERR_OK;
                 result = !success ? 1 : 0;
                 // The pay result is broadcast as well as passed to the callback, so listeners
                 // learn of it even when no callback was set.
@@ -172,12 +172,12 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
                 break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 // Share gives no content; the callback receives null.
-                result = baseResp.errCode == 0 ? 0 : 1;
+                result = baseResp.errCode == BaseResp.ErrCode.ERR_OK ? 0 : 1;
                 callback = callbacks.remove(CALLBACK_KEY_SHARE);
                 break;
             case ConstantsAPI.COMMAND_OPEN_CUSTOMER_SERVICE_CHAT:
                 callback = callbacks.remove(CALLBACK_KEY_OPEN_CUSTOMER_SERVICE_CHAT);
-                boolean serviceActionSuccess = baseResp.errCode == 0;
+                boolean serviceActionSuccess = baseResp.errCode == BaseResp.ErrCode.ERR_OK;
                 result = serviceActionSuccess ? 0 : 100;
                 if (serviceActionSuccess) {
                     // An empty string, not null, marks a successful customer service chat.
@@ -190,7 +190,7 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
                 callback = callbacks.remove(CALLBACK_KEY_SUBSCRIBE_MSG);
                 // 只有用户确认订阅才算成功
                 result = 1;
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     try {
                         SubscribeMessage.Resp subMsg = (SubscribeMessage.Resp) baseResp;
                         if (!"confirm".equals(subMsg.action)) {
@@ -217,7 +217,7 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
                 break;
             case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                 callback = callbacks.remove(CALLBACK_KEY_LAUNCH_MINI_PROGRAM);
-                success = baseResp.errCode == 0;
+                success = baseResp.errCode == BaseResp.ErrCode.ERR_OK;
                 if (!success) {
                     content = "errCode: " + baseResp.errCode + ", errStr: " + baseResp.errStr;
                 } else {
