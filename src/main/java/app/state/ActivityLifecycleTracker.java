@@ -92,7 +92,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             if (backgroundStartTime > 0)
             {
                 // The elapsed time is truncated to whole seconds, e.g. 125400 ms gives 125.
-                backgroundSeconds = ((System.currentTimeMillis() - backgroundStartTime) / 1000L);
+                backgroundSeconds = (System.currentTimeMillis() - backgroundStartTime) / 1000L;
                 if (null != listener)
                 {
                     listener.onForeground();

@@ -143,7 +143,7 @@ public abstract class WxActivity extends Activity implements IWXAPIEventHandler 
                 // none.
                 callback = callbacks.remove(CALLBACK_KEY_LOGIN);
                 SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
-                boolean success = (authResp.errCode == BaseResp.ErrCode.ERR_OK);
+                boolean success = authResp.errCode == BaseResp.ErrCode.ERR_OK;
                 // Login reports 100 on failure, unlike share, pay and mini program, which report
                 // 1.
                 result = success ? 0 : 100;
